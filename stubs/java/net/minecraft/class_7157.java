@@ -1,0 +1,4 @@
+/* Stand-in for Minecraft's CommandRegistryAccess (class_7157): handed to command registration, which needs none. */
+package net.minecraft;
+
+public final class class_7157 {}
