@@ -6,7 +6,6 @@ package host;
 import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.pokemon.LevelUpEvent;
-import com.cobblemon.mod.common.api.moves.Move;
 import com.cobblemon.mod.common.api.net.NetworkPacket;
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.api.pokemon.stats.Stats;
@@ -165,12 +164,8 @@ public final class Console {
             for (ElementalType type : p.getTypes()) types.add(type.getName());
             StringJoiner stats = new StringJoiner(" ");
             for (Stats stat : Stats.values()) stats.add(stat.getShowdownId() + " " + p.getStat(stat));
-            StringJoiner moves = new StringJoiner(", ", "moves [", "]");
-            for (Move move : p.getMoveSet()) moves.add(move.getTemplate().getName());
-            server.print((i + 1) + ": " + p.getDisplayName(false).getString() + " (" + p.getSpecies().getName() + "/"
-                + p.getForm().getName() + ") Lv" + p.getLevel() + " HP " + p.getCurrentHealth() + "/" + p.getMaxHealth()
-                + " types " + types + " | " + stats + " | " + moves + " " + NetworkPacket.describe(p.getBenchedMoves())
-                + " | aspects " + p.getAspects() + " | " + p.getUuid());
+            server.print((i + 1) + ": " + NetworkPacket.describe(p) + " | " + p.getSpecies().getName() + "/"
+                + p.getForm().getName() + " | types " + types + " | " + stats + " | aspects " + p.getAspects() + " | " + p.getUuid());
         }
     }
 

@@ -12,11 +12,7 @@ public class class_2499 extends AbstractList<class_2520> implements class_2520 {
 
     @Override public int size() { return tags.size(); }
 
-    @Override public class_2520 set(int index, class_2520 tag) { return tags.set(index, tag); }
-
     @Override public void add(int index, class_2520 tag) { tags.add(index, tag); }
-
-    @Override public class_2520 remove(int index) { return tags.remove(index); }
 
     /** The string at that index, or "" when it holds no string. */
     public String method_10608(int index) {

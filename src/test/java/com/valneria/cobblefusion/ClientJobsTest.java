@@ -61,7 +61,7 @@ class ClientJobsTest {
         console.tick("give charmander");
         console.tick("give pikachu");
         console.tick("party");
-        Matcher head = Pattern.compile("2: Pikachu .* \\| (\\S+)").matcher(bytes.toString(StandardCharsets.UTF_8));
+        Matcher head = Pattern.compile("2: Pikachu .* \\| (\\S+)\n").matcher(bytes.toString(StandardCharsets.UTF_8));
         assertTrue(head.find());
         console.tick("formupdate " + head.group(1));
         console.tick("/fusion fuse 1 2");

@@ -50,8 +50,8 @@ class ServerJobsTest {
         assertTrue(out.contains("> use 2\n[GRAY] Fusion selection cleared."), out);
         assertTrue(out.contains("> use 1\n[LIGHT_PURPLE] Fusion complete: Pikander!"), out);
         assertTrue(out.contains("> use 1\n[LIGHT_PURPLE] Pikander was split apart."), out);
-        assertTrue(slot(out, 1).startsWith("1: Charmander (Charmander/Normal)"), out);
-        assertTrue(slot(out, 2).startsWith("2: Pikachu (Pikachu/Normal)"), out);
+        assertTrue(slot(out, 1).startsWith("1: Charmander Lv50 "), out);
+        assertTrue(slot(out, 2).startsWith("2: Pikachu Lv50 "), out);
     }
 
     @Test
@@ -112,7 +112,7 @@ class ServerJobsTest {
         assertTrue(after.contains("[LIGHT_PURPLE] Pikander was split apart."), out);
         assertEquals(slot(before, 1), slot(after, 1));
         assertEquals(slot(before, 2), slot(after, 2));
-        assertTrue(slot(after, 2).startsWith("2: Sparky (Pikachu/Normal) Lv50"), out);
+        assertTrue(slot(after, 2).startsWith("2: Sparky Lv50 "), out);
     }
 
     @Test
@@ -130,7 +130,7 @@ class ServerJobsTest {
     void unfuseWithAFullPartyPutsTheHeadInThePc() throws Exception {
         String out = run("give charmander", "give pikachu", "/fusion fuse 1 2", "give pidgey;give pidgey;give pidgey;give pidgey;give pidgey",
             "/fusion unfuse 1", "pc");
-        assertTrue(out.contains("> pc\n1: Pikachu (Pikachu/Normal) Lv5"), out);
+        assertTrue(out.contains("> pc\n1: Pikachu Lv5 "), out);
     }
 
     @Test
@@ -156,8 +156,8 @@ class ServerJobsTest {
     void fusedNameBlendsTheSpeciesButANicknameStays() throws Exception {
         String out = run("give vulpix form=alola", "give pidgey", "give charmander nickname=Blaze", "give pikachu",
             "/fusion fuse 1 2", "/fusion fuse 3 4", "party");
-        assertTrue(slot(out, 1).startsWith("1: Pidpix (Vulpix/Alola)"), out);
-        assertTrue(slot(out, 3).startsWith("3: Blaze (Charmander/Normal)"), out);
+        assertTrue(slot(out, 1).startsWith("1: Pidpix ") && slot(out, 1).contains("| Vulpix/Alola |"), out);
+        assertTrue(slot(out, 3).startsWith("3: Blaze "), out);
         assertTrue(out.contains("Fusion complete: Blaze!"), out);
     }
 

@@ -29,7 +29,7 @@ public final class BattleRegistry {
         return INSTANCE.battles.get(player.method_5667());
     }
 
-    public PokemonBattle startWildBattle(class_3222 player) {
+    public void startWildBattle(class_3222 player) {
         List<Pokemon> party = new ArrayList<>();
         List<BattlePokemon> team = new ArrayList<>();
         for (int slot = 0; slot < 6; slot++) {
@@ -42,7 +42,6 @@ public final class BattleRegistry {
         battles.put(player.method_5667(), battle);
         ShowdownService.Companion.getService().startBattle(packTeam(team));
         new BattleSetTeamPokemonPacket(party).sendToPlayer(player);
-        return battle;
     }
 
     public PokemonBattle endBattle(class_3222 player) { return battles.remove(player.method_5667()); }
