@@ -40,9 +40,11 @@ import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -90,7 +92,7 @@ public final class Console {
             if (action.isBlank()) continue;
             try {
                 act(action.trim().split(" +"), action.trim());
-            } catch (RuntimeException | java.io.IOException e) {
+            } catch (RuntimeException | IOException e) {
                 server.print("error: " + e);
             }
         }
@@ -98,7 +100,7 @@ public final class Console {
         server.tick();
     }
 
-    private void act(String[] word, String action) throws java.io.IOException {
+    private void act(String[] word, String action) throws IOException {
         switch (word[0]) {
             case "give" -> give(word);
             case "party" -> list(Cobblemon.INSTANCE.getStorage().getParty(player));
@@ -203,7 +205,7 @@ public final class Console {
     }
 
     /** Client side: the texture the client picks for that Pokemon, written as PNG under run/textures/. */
-    private void texture(Pokemon pokemon) throws java.io.IOException {
+    private void texture(Pokemon pokemon) throws IOException {
         class_2960 id = VaryingModelRepository.INSTANCE.getTexture(pokemon.getSpecies().getResourceIdentifier(),
             new PosableState(new HashSet<>(pokemon.getAspects())));
         if (id == null) {
@@ -222,13 +224,13 @@ public final class Console {
     }
 
     /** Client side: decodes a form update packet for that UUID. */
-    private void formUpdate(UUID uuid) throws java.io.IOException {
+    private void formUpdate(UUID uuid) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeLong(uuid.getMostSignificantBits());
         out.writeLong(uuid.getLeastSignificantBits());
         out.writeUTF("Normal");
-        FormUpdatePacket packet = FormUpdatePacket.Companion.decode(new DataInputStream(new java.io.ByteArrayInputStream(bytes.toByteArray())));
+        FormUpdatePacket packet = FormUpdatePacket.Companion.decode(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
         server.print("decoded: form " + packet.getValue() + " for " + packet.getPokemon().getDisplayName(false).getString()
             + " " + packet.getPokemon().getUuid());
     }

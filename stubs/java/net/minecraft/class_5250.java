@@ -4,6 +4,8 @@ package net.minecraft;
 
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.JarURLConnection;
 import java.net.URL;
@@ -100,7 +102,7 @@ public class class_5250 implements class_2561 {
         return language;
     }
 
-    private static void read(java.io.InputStream in) throws java.io.IOException {
+    private static void read(InputStream in) throws IOException {
         try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             JsonParser.parseReader(reader).getAsJsonObject().entrySet()
                 .forEach(e -> language.put(e.getKey(), e.getValue().getAsString()));
