@@ -5,6 +5,7 @@ package com.cobblemon.mod.common.battles;
 
 import com.cobblemon.mod.common.Cobblemon;
 import com.cobblemon.mod.common.api.moves.Move;
+import com.cobblemon.mod.common.api.storage.PokemonStore;
 import com.cobblemon.mod.common.battles.pokemon.BattlePokemon;
 import com.cobblemon.mod.common.battles.runner.ShowdownService;
 import com.cobblemon.mod.common.net.messages.client.battle.BattleSetTeamPokemonPacket;
@@ -32,8 +33,9 @@ public final class BattleRegistry {
     public void startWildBattle(class_3222 player) {
         List<Pokemon> party = new ArrayList<>();
         List<BattlePokemon> team = new ArrayList<>();
-        for (int slot = 0; slot < 6; slot++) {
-            Pokemon pokemon = Cobblemon.INSTANCE.getStorage().getParty(player).get(slot);
+        PokemonStore store = Cobblemon.INSTANCE.getStorage().getParty(player);
+        for (int slot = 0; slot < store.size(); slot++) {
+            Pokemon pokemon = store.get(slot);
             if (pokemon == null) continue;
             party.add(pokemon);
             team.add(new BattlePokemon(pokemon));

@@ -8,7 +8,9 @@ import net.minecraft.class_3222;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
+import java.util.stream.Stream;
 
 public class PokemonStoreManager {
     private final Map<UUID, PlayerPartyStore> parties = new HashMap<>();
@@ -24,8 +26,7 @@ public class PokemonStoreManager {
 
     /** The Pokemon with that UUID in any party or PC, or null. */
     public Pokemon find(UUID uuid) {
-        for (PokemonStore store : parties.values()) if (store.get(uuid) != null) return store.get(uuid);
-        for (PokemonStore store : pcs.values()) if (store.get(uuid) != null) return store.get(uuid);
-        return null;
+        return Stream.concat(parties.values().stream(), pcs.values().stream())
+            .map(store -> store.get(uuid)).filter(Objects::nonNull).findFirst().orElse(null);
     }
 }
