@@ -196,12 +196,12 @@ public final class FusionManager {
         // Keep the body's HP percentage across the form change.
         double hpRatio = fused.getMaxHealth() > 0 ? (double) fused.getCurrentHealth() / fused.getMaxHealth() : 1.0D;
 
-        // Remove exactly the head-only benched moves we added (by recorded name), including any
-        // learned from the head since fusion; leaves the body's own moves untouched.
+        // Remove exactly the head-only moves we added (by recorded name), including any learned
+        // from the head since fusion, from the bench and the live slots; leaves the body's own
+        // moves untouched.
         // 8 = string tag type
         class_2499 added = fused.getPersistentData().method_10554(KEY_ADDED_MOVES, 8);
-        // The names are collected into a set, so the loop below can test each benched move
-        // quickly.
+        // The names are collected into a set, so the loops below can test each move quickly.
         Set<String> addedNames = new HashSet<>();
         for (int i = 0; i < added.size(); i++) {
             addedNames.add(added.method_10608(i));
@@ -217,6 +217,13 @@ public final class FusionManager {
                 }
             }
         });
+        // onLevelUp puts head moves into free live slots too, so those slots are emptied as well.
+        for (int i = 0; i < MoveSet.MOVE_COUNT; i++) {
+            Move m = fused.getMoveSet().get(i);
+            if (m != null && addedNames.contains(m.getTemplate().getName())) {
+                fused.getMoveSet().setMove(i, null);
+            }
+        }
 
         // Both keys are removed, so isFused checks and a later fuse see a plain Pokemon.
         fused.getPersistentData().method_10551(KEY_HEAD);

@@ -162,14 +162,15 @@ class ServerJobsTest {
     }
 
     @Test
-    void levelUpTeachesTheHeadsMovesThatUnfuseStripsFromTheBench() throws Exception {
+    void levelUpTeachesTheHeadsMovesThatUnfuseStripsFromTheMovesAndTheBench() throws Exception {
         String out = run("give charmander", "give pikachu", "/fusion fuse 1 2", "levelup 1 3", "levelup 1 4", "party",
             "/fusion unfuse 1", "party");
         assertTrue(out.contains("> levelup 1 3\n[GREEN] Pikander learned Double Team from its head!\n-> client"), out);
         assertTrue(out.contains("> levelup 1 4\n[GREEN] Pikander learned Electro Ball from its head!\n-> client"), out);
         String fused = slot(out.substring(0, out.indexOf("> /fusion unfuse")), 1);
         assertTrue(fused.contains("moves [scratch, growl, ember, doubleteam] bench [tailwhip, quickattack, thunderwave, electroball]"), fused);
-        assertTrue(slot(out, 1).contains("moves [scratch, growl, ember, doubleteam] bench []"), out);
+        // Double Team went into the free live slot, and unfuse takes it out of that slot too.
+        assertTrue(slot(out, 1).contains("moves [scratch, growl, ember] bench []"), out);
         assertFalse(out.contains("learned Ember"), out);
     }
 }

@@ -69,14 +69,16 @@ public final class FusionTextures {
         if (cached != null) return cached;
 
         class_2960 result = body;
+        class_1011 bodyImage = null;
+        class_1011 headImage = null;
         try {
-            class_1011 bodyImage = load(body);
+            bodyImage = load(body);
             if (bodyImage != null) {
                 // The head image is loaded only when no mapping is cached for this key; a cached
                 // mapping is applied as is, even to a different body image.
                 Mapping mapping = MAPPINGS.get(mappingKey);
                 if (mapping == null) {
-                    class_1011 headImage = load(head);
+                    headImage = load(head);
                     if (headImage != null) {
                         mapping = buildMapping(bodyImage, headImage);
                         // The head image is only needed for clustering, so it is closed straight
@@ -93,7 +95,8 @@ public final class FusionTextures {
                     // 255 gives "fused/ff".
                     result = class_2960.method_60655("cobblefusion", "fused/" + Integer.toHexString(key.hashCode()));
                     // bodyImage is not closed on this branch because it is wrapped in the
-                    // class_1043 handed to method_4616; only the no-mapping branch closes it.
+                    // class_1043 handed to method_4616; only the no-mapping branch and the catch
+                    // close it.
                     class_310.method_1551().method_1531().method_4616(result, new class_1043(bodyImage));
                 } else {
                     bodyImage.close();
@@ -104,6 +107,9 @@ public final class FusionTextures {
             // id.
             CobbleFusion.LOGGER.warn("Couldn't build fusion texture {} + {}", body, head, e);
             result = body;
+            // Whatever images were loaded are closed here, so a failure leaks no native memory.
+            if (bodyImage != null) bodyImage.close();
+            if (headImage != null) headImage.close();
         }
         // Stored even when result is still body, so a failed or skipped fusion is not retried for
         // the same key.
