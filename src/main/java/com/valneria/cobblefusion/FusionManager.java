@@ -229,8 +229,8 @@ public final class FusionManager {
         fused.getPersistentData().method_10551(KEY_HEAD);
         fused.getPersistentData().method_10551(KEY_ADDED_MOVES);
         Set<String> aspects = new HashSet<>(fused.getForcedAspects());
-        // Every aspect with the "fusion_head=" prefix is removed, whichever head it named.
-        aspects.removeIf(a -> a.startsWith("fusion_head="));
+        // Every aspect with the FusionData.ASPECT_PREFIX prefix is removed, whichever head it named.
+        aspects.removeIf(a -> a.startsWith(FusionData.ASPECT_PREFIX));
         fused.setForcedAspects(aspects);
 
         // The same HP-ratio rule as in fuse, applied after the form reverts.

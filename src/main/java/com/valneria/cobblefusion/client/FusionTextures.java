@@ -93,7 +93,7 @@ public final class FusionTextures {
                     apply(mapping, bodyImage);
                     // The path is "fused/" plus the key's hashCode in hex; for example, a hash of
                     // 255 gives "fused/ff".
-                    result = class_2960.method_60655("cobblefusion", "fused/" + Integer.toHexString(key.hashCode()));
+                    result = class_2960.method_60655(CobbleFusion.MOD_ID, "fused/" + Integer.toHexString(key.hashCode()));
                     // bodyImage is not closed on this branch because it is wrapped in the
                     // class_1043 handed to method_4616; only the no-mapping branch and the catch
                     // close it.
